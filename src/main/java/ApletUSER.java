@@ -374,7 +374,7 @@ public class ApletUSER extends JApplet
       WY_CHL=SerwerMDB.AddParametr(STER,false,false,true,"Agregat",new int[]{0,1,100},new String[]{"Wyłączony","Załączony","Załączony"},4170);
       WY_P1=SerwerMDB.AddParametr(STER,false,false,true,"Pompa obiegowa P1",new int[]{0,1,100},new String[]{"Wyłączona","Załączona","Załączona"},4167);
       WY_NAG=SerwerMDB.AddParametr(STER,false,false,true,"Zawór nagrzewnicy",new int[]{0,1,2},new String[]{"Stop","Otwieranie","Zamykanie"},4165);
-      WY_GRZALKI=SerwerMDB.AddParametr(STER,false,false,true,"Grzałki",new int[]{0,1,2,3},new String[]{"Wyłączone","I stopień mocy","II stopień mocy","III stopień mocy"},4165);
+      WY_GRZALKI=SerwerMDB.AddParametr(STER,false,false,true,"Grzałki",new int[]{0,1,2,3},new String[]{"Wyłączone","I stopień mocy","II stopień mocy","III stopień mocy"},4166);
 
            
       //CZAS

@@ -122,6 +122,15 @@ public void setValue(int indeks,int godz, int temp)
     if(temp<minimalnaTemperatura) minimalnaTemperatura=temp;
     if((temp>maksymalnaTemperatura))maksymalnaTemperatura=temp;       
 }     
+// program dobowy: od poczatku przedzialu praca (1), od konca stop (0)
+public void setValue(int start1,int end1,int start2,int end2)
+{
+    setValue(0,start1,1);
+    setValue(1,end1,0);
+    setValue(2,start2,1);
+    setValue(3,end2,0);
+    refresh();
+}
 public void refresh()
 {
     try
