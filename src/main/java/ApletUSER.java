@@ -773,7 +773,7 @@ public class ApletUSER extends JApplet
     if(index > PanelWykresowCzasowych.LiczbaWczytanychTemperatur)
       return "";
 
-    nazwa.indexOf(",");
+    nazwa=PanelWykresowCzasowych.TemperaturyWykresowCzasowych.split(",")[index-1];
     return nazwa;
   }
 

@@ -149,6 +149,7 @@ public class USERSystem implements Runnable
     if(koniec)
       ZamknijPolaczenieTCP=true;
     Rozlacz();
+    ApletUSER.LabelStatusKOM.setText("Połączenie zamknięte");
   }
 
   @Override
@@ -242,9 +243,9 @@ public class USERSystem implements Runnable
         ApletUSER.log("ERROR zapytanie "+r.Funkcja+" "+odp);
     }
     STEROWNIKI[ApletUSER.STER].Rejestry.putAll((Map<Integer,Integer>)Wyslij(2));
+    ApletUSER.AktualizacjaKomponentow();
     for(APParUSER p:Parametry)
       p.setValue(getValue(p.Ster,p.Rejestr));
-    ApletUSER.AktualizacjaKomponentow();
     ApletUSER.AktualizacjaProgramow();
     ApletUSER.AktualizacjaPaneli();
     ApletUSER.DodatkoweRozkazy();

@@ -7,6 +7,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import javax.swing.JButton;
@@ -129,8 +130,12 @@ class ApletUSERTest
   {
     serwer.Zapisz("test",4011,1005);
     czekaj("status",() -> ApletUSER.LabelStatusSTAT.getText().equals("Awaria pompy!"));
+    // zaden odczyt 6 nie miga pustym opisem
+    List<Object> teksty=new CopyOnWriteArrayList<Object>();
+    par(ApletUSER.D_TRYB_WYSW).LabelWartosc.addPropertyChangeListener("text",e -> teksty.add(e.getNewValue()));
     serwer.Zapisz("test",4116,6);
     Thread.sleep(2500);
+    assertFalse(teksty.contains(" "),teksty.toString());
     pokazuje(ApletUSER.D_TRYB_WYSW,"PRACA");
     serwer.Zapisz("test",4116,1);
     pokazuje(ApletUSER.D_TRYB_WYSW,"STOP(R)");
@@ -237,6 +242,9 @@ class ApletUSERTest
     ApletUSER.AktualizacjaWykresow(true);
     czekaj("serie",() -> wykresy.Serie.getSeriesCount() == 3 && wykresy.Serie.getSeries(0).getItemCount() == 48);
     assertEquals("tzew",wykresy.Serie.getSeries(0).getKey());
+    assertEquals("tzew",ApletUSER.GetNazwaTemperatury2(1));
+    assertEquals("twew",ApletUSER.GetNazwaTemperatury2(3));
+    assertEquals("",ApletUSER.GetNazwaTemperatury2(4));
     // o 00:00 dzis tzew = -80+96 dziesiatych
     assertEquals(1.6,wykresy.Serie.getSeries(0).getValue(0).doubleValue(),1e-9);
 
@@ -326,6 +334,7 @@ class ApletUSERTest
   {
     JButton wyloguj=(JButton)ApletUSER.PanelKlawiszy.getComponent(ApletUSER.PanelKlawiszy.getComponentCount()-1);
     wyloguj.doClick();
+    assertEquals("Połączenie zamknięte",ApletUSER.LabelStatusKOM.getText());
     assertTrue(ApletUSER.PanelLogowania.isVisible());
     assertFalse(ApletUSER.PanelGlowny.isVisible());
 
