@@ -61,15 +61,15 @@ public class JPanelLogowania extends JPanel
     ApletUSER.SerwerMDB.Zaloguj();
   }
 
-  // po zalogowaniu: panel glowny, klawisze wedlug uprawnien, panel 0 i lista temperatur
+  // po zalogowaniu: klawisze wedlug uprawnien, panel glowny, panel 0 i lista temperatur
   public void Zalogowano()
   {
-    setVisible(false);
-    ApletUSER.PanelGlowny.setVisible(true);
-    ApletUSER.PanelKlawiszy.setVisible(true);
     for(JParamPanel p:ApletUSER.Panele)
       if(p != null)
         p.KL_PARAM.setVisible(!p.Serwis || ApletUSER.TrybSerwis());
+    setVisible(false);
+    ApletUSER.PanelGlowny.setVisible(true);
+    ApletUSER.PanelKlawiszy.setVisible(true);
     ApletUSER.Panele[0].Pokaz();
     ApletUSER.OdczytListyTemperatur();
   }
