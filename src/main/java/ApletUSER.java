@@ -1178,10 +1178,9 @@ public class ApletUSER extends JApplet
             t.setPriority(4);
             t.start();
             // Waits at most 30 s. join does not stop the worker, which may keep running and keep
-            // holding the GLOBAL_CRS lock after this returns, so a later worker waits for that
-            // lock.
+            // holding the GLOBAL_CRS lock after this returns, so the close below and a later
+            // worker wait for that lock.
             t.join(30000);
-            TimeDB=true;
             if(TimeDB)
             {
               log("ObslugaFunkcjiDB TimeDB  OK");

@@ -90,11 +90,11 @@ public class WizualProgram2 extends JComponent {
         @Override
         public void paintComponent( Graphics g )
   {
-       if ( obraz == null )
+       if ( obraz == null || obraz.getWidth()!=getSize().width || obraz.getHeight()!=getSize().height )
       {
           try {                
-        // The buffer is created once, at the size of the first paint, and is not recreated on
-        // resize.
+        // The buffer is created at the first paint and again when the size changes; it stays
+        // white until the next refresh.
         obraz = new BufferedImage( getSize().width, getSize().height, BufferedImage.TYPE_INT_RGB );
         graphics2D = (Graphics2D)obraz.getGraphics();      
         graphics2D.setRenderingHint(RenderingHints.KEY_ANTIALIASING,RenderingHints.VALUE_ANTIALIAS_ON);
@@ -175,6 +175,9 @@ public void refresh()
     graphics2D.drawString(String.valueOf(maksymalnaTemperatura/10), 2, h-wysokoscMax);
     graphics2D.setPaint(Color.blue);
     graphics2D.drawString(String.valueOf(minimalnaTemperatura/10), 2, h-wysokoscMin);
+    // Equal limits (all intervals at one temperature) would divide by zero below; the bars then
+    // stay at the minimum height.
+    if(maksymalnaTemperatura==minimalnaTemperatura) maksymalnaTemperatura++;
     
     // Bars span 20%..80% of the height. With h=200, a temperature midway between min and max gives
     // 40+120/2=100 px. Seeding from the last interval makes the hours before the first interval's

@@ -209,6 +209,15 @@ class ApletUSERTest
     czekaj("dzien i kopia",() -> par(ApletUSER.PROG_COPY).LabelWartosc.getText().equals("Piątek"));
     assertEquals(1,rejestr(4071));
     assertEquals(4,rejestr(4072));
+
+    // wszystkie przedzialy z ta sama temperatura: slupki na wysokosci minimum
+    WizualProgram2 rowne=new WizualProgram2(2);
+    rowne.setSize(540,200);
+    rowne.paintComponent(new BufferedImage(540,200,BufferedImage.TYPE_INT_RGB).getGraphics());
+    rowne.setValue(0,6,200);
+    rowne.setValue(1,18,200);
+    rowne.refresh();
+    assertNotEquals(0xFFFFFFFF,rowne.obraz.getRGB(70,195));
   }
 
   @Test
