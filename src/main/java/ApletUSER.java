@@ -345,7 +345,7 @@ public class ApletUSER extends JApplet
   private void init_sterowniki()
   {
     // sterownik tibbo
-    STER=SerwerMDB.AddSterownik(4011);
+    STER=SerwerMDB.AddSterownik(RS_TIBBO_1);
   }
 
   // inicjalizacja parametrow sterownika
@@ -886,7 +886,7 @@ public class ApletUSER extends JApplet
     try
     {
       // WYSWIETLANIE STATUSU
-      ((UniwersalStatusLabel)LabelStatusSTAT).setStatus(SerwerMDB.getValue(4011));
+      ((UniwersalStatusLabel)LabelStatusSTAT).setStatus(SerwerMDB.getValue(RS_TIBBO_1));
 
       log("AktualizacjaKomponentow");
 
@@ -897,10 +897,10 @@ public class ApletUSER extends JApplet
       SerwerMDB.getParametr(D_TRYB_WYSW).setValue(Kopia_D_TRYB_WYSW);
 
       // KONFIGURACJA UKLADU - WIDOCZNOSC PARAMETROW I PANELI
-      switch(SerwerMDB.getValue(STER,4152))
+      switch(SerwerMDB.getValue(STER,KONF_UKLAD))
       {
         case 0:      // ogrzewanie bez chlodnicy
-         if(SerwerMDB.getValue(STER,4178)==0) // nagrzewnica
+         if(SerwerMDB.getValue(STER,KONF_NAGRZ)==0) // nagrzewnica
          {
            SerwerMDB.getParametr(WY_GRZALKI).setVisible(false);
            SerwerMDB.getParametr(WY_NAG).setVisible(true);
@@ -947,7 +947,7 @@ public class ApletUSER extends JApplet
          }
          break;
         case 2:      // ogrzewanie + chlodnica
-         if(SerwerMDB.getValue(STER,4178)==0) // nagrzewnica
+         if(SerwerMDB.getValue(STER,KONF_NAGRZ)==0) // nagrzewnica
          {
            SerwerMDB.getParametr(WY_GRZALKI).setVisible(false);
            SerwerMDB.getParametr(WY_NAG).setVisible(true);
@@ -976,7 +976,7 @@ public class ApletUSER extends JApplet
         default:break;
       }
       // KONFIGURACJA - CO2
-      if(SerwerMDB.getValue(STER,4151)==0)
+      if(SerwerMDB.getValue(STER,KONF_CO2)==0)
     {
         SerwerMDB.getParametr(R_CO2).setVisible(false);
         SerwerMDB.getParametr(PAR_PROGCO2).setVisible(false);
@@ -1023,7 +1023,7 @@ public class ApletUSER extends JApplet
         SerwerMDB.setParametrZakres(PAR_TZADANA,5,50);
       // The CO2 threshold's upper bound follows register 4144. With 4144 = 1500 it is limited to
       // 0..1500 instead of the 0..2000 given at registration.
-      SerwerMDB.setParametrZakres(PAR_PROGCO2,0,SerwerMDB.getValue(STER,4144));
+      SerwerMDB.setParametrZakres(PAR_PROGCO2,0,SerwerMDB.getValue(STER,KONF_MAXCO2));
     }
    catch(Exception ex){log("AktualizacjaZakresowKomponentow "+ex);}
   }
@@ -1291,10 +1291,6 @@ public class ApletUSER extends JApplet
   public static int PAR_P4U = 4156;
   public static int PAR_WSPOMAG = 4157;
 
-  /**
-   * AktualizacjaKomponentow and AktualizacjaZakresowKomponentow read 4152, 4151, 4144 and 4178 as
-   * literals, so changing a value here does not change those reads.
-   */
   public static int KONF_UKLAD = 4152;
   public static int KONF_CO2 = 4151;
   public static int KONF_MAXCO2 = 4144;
@@ -1302,9 +1298,6 @@ public class ApletUSER extends JApplet
   public static int KONF_PRACA_WENT = 4177;
   public static int KONF_NAGRZ = 4178;
 
-  /**
-   * 4011 also appears as a literal in init_sterowniki and in the status label update.
-   */
   public static int RS_TIBBO_1 = 4011;
   public static int RP_OUT=4162;
 
