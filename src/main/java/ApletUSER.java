@@ -17,6 +17,7 @@ import javax.swing.border.EtchedBorder;
 import javax.swing.border.TitledBorder;
 
 import org.jfree.chart.plot.JThermometer;
+import org.jfree.chart.plot.ThermometerPlot;
 
 /**
  * Applet for one controller. It registers the controller's values with a USERSystem on port 9020,
@@ -642,56 +643,54 @@ public class ApletUSER extends JApplet
       // termometry
       PanelCzujnikow = new JWykresPanel(11,false,true,"Temperatury");
 
-      // The scale runs -30..50 in Celsius units, with the value drawn in the bulb. Subranges 0, 1
-      // and 2 are normal, warning and critical. With FollowDataInSubranges off, the axis stays on
-      // the full range. Outside temperature uses normal 10..29, warning 5..33 and critical
-      // -10..37.
+      // The scale runs -30..50. With FollowDataInSubranges off, the axis stays on the full range.
+      // Outside temperature uses normal 10..29, warning 5..33 and critical -10..37.
       thermoTzew = new JThermometer();
       thermoTzew.addSubtitle("Temp zewnętrzna");
       thermoTzew.setValueFormat(new DecimalFormat("#0.0"));
       thermoTzew.setRange(-30.0, 50.0);
-      thermoTzew.setValueLocation(3);
+      thermoTzew.setValueLocation(ThermometerPlot.BULB);
       thermoTzew.setBackground(KOLOR_TLA);
       thermoTzew.setForeground(Color.blue);
       thermoTzew.setOutlinePaint(null);
-      thermoTzew.setUnits(2);
+      thermoTzew.setUnits(ThermometerPlot.UNITS_CELCIUS);
       thermoTzew.setShowValueLines(true);
       thermoTzew.setFollowDataInSubranges(false);
-      thermoTzew.setSubrangeInfo(0, 10.0, 29);
-      thermoTzew.setSubrangeInfo(1, 5.0, 33);
-      thermoTzew.setSubrangeInfo(2, -10.0, 37);
+      thermoTzew.setSubrangeInfo(ThermometerPlot.NORMAL, 10.0, 29);
+      thermoTzew.setSubrangeInfo(ThermometerPlot.WARNING, 5.0, 33);
+      thermoTzew.setSubrangeInfo(ThermometerPlot.CRITICAL, -10.0, 37);
 
       // Central heating thermometer: normal 20..35, warning 15..40, critical 10..45.
       thermoTco = new JThermometer();
       thermoTco.addSubtitle("Temp co");
       thermoTco.setValueFormat(new DecimalFormat("#0.0"));
       thermoTco.setRange(-30.0, 50.0);
-      thermoTco.setValueLocation(3);
+      thermoTco.setValueLocation(ThermometerPlot.BULB);
       thermoTco.setBackground(KOLOR_TLA);
       thermoTco.setForeground(Color.blue);
       thermoTco.setOutlinePaint(null);
-      thermoTco.setUnits(2);
+      thermoTco.setUnits(ThermometerPlot.UNITS_CELCIUS);
       thermoTco.setShowValueLines(true);
       thermoTco.setFollowDataInSubranges(false);
-      thermoTco.setSubrangeInfo(0, 20.0, 35);
-      thermoTco.setSubrangeInfo(1, 15.0, 40);
-      thermoTco.setSubrangeInfo(2, 10.0, 45);
+      thermoTco.setSubrangeInfo(ThermometerPlot.NORMAL, 20.0, 35);
+      thermoTco.setSubrangeInfo(ThermometerPlot.WARNING, 15.0, 40);
+      thermoTco.setSubrangeInfo(ThermometerPlot.CRITICAL, 10.0, 45);
 
       // Inside thermometer: normal 19..26, warning 17..30, critical 15..35.
       thermoTwew = new JThermometer();
       thermoTwew.addSubtitle("Temp wewnętrzna");
       thermoTwew.setValueFormat(new DecimalFormat("#0.0"));
       thermoTwew.setRange(-30.0, 50.0);
-      thermoTwew.setValueLocation(3);
+      thermoTwew.setValueLocation(ThermometerPlot.BULB);
       thermoTwew.setBackground(KOLOR_TLA);
       thermoTwew.setForeground(Color.blue);
       thermoTwew.setOutlinePaint(null);
-      thermoTwew.setUnits(2);
+      thermoTwew.setUnits(ThermometerPlot.UNITS_CELCIUS);
       thermoTwew.setShowValueLines(true);
       thermoTwew.setFollowDataInSubranges(false);
-      thermoTwew.setSubrangeInfo(0, 19.0, 26);
-      thermoTwew.setSubrangeInfo(1, 17.0, 30);
-      thermoTwew.setSubrangeInfo(2, 15.0, 35);
+      thermoTwew.setSubrangeInfo(ThermometerPlot.NORMAL, 19.0, 26);
+      thermoTwew.setSubrangeInfo(ThermometerPlot.WARNING, 17.0, 30);
+      thermoTwew.setSubrangeInfo(ThermometerPlot.CRITICAL, 15.0, 35);
       
       PanelCzujnikow.Kolumna1.add(thermoTzew);
       PanelCzujnikow.Kolumna2.add(thermoTco);
