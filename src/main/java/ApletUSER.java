@@ -767,20 +767,15 @@ public class ApletUSER extends JApplet
   // nazwa temperatury o podanym indeksie
   public static String GetNazwaTemperatury2(int index)
   {
-    String nazwa="";
-
     if(index > PanelWykresowCzasowych.LiczbaWczytanychTemperatur)
       return "";
 
-    nazwa=PanelWykresowCzasowych.TemperaturyWykresowCzasowych.split(",")[index-1];
-    return nazwa;
+    return PanelWykresowCzasowych.TemperaturyWykresowCzasowych.split(",")[index-1];
   }
 
   // zlecenie odczytu listy temperatur z bazy
   public static void OdczytListyTemperatur()
   {
-    int index=0;
-
     try
     {
       // One register table per controller type. STER must index a controller already added to
@@ -1193,15 +1188,11 @@ public class ApletUSER extends JApplet
             log("ObslugaFunkcjiDB "+StatDB);
           try
           {
-            try
-            {
-             // Every call takes at least one extra second after the worker ends or the wait
-             // expires.
-             Thread.sleep(1000);
-            }
-            catch (Exception ex1){}
+           // Every call takes at least one extra second after the worker ends or the wait
+           // expires.
+           Thread.sleep(1000);
           }
-          catch (Exception ex2){}
+          catch (Exception ex1){}
     }
     catch (Exception ex3){}
     return StatDB;
