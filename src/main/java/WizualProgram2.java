@@ -82,7 +82,7 @@ public class WizualProgram2 extends JComponent {
         maksymalnaTemperatura=0;
         // Start values chosen so that the first setValue sets both limits. Because max starts at
         // 0, all-negative readings leave the maximum at 0.
-        minimalnaTemperatura=0x7FFFFFFF;
+        minimalnaTemperatura=Integer.MAX_VALUE;
         
         repaint();    
     }
@@ -120,7 +120,7 @@ public void setValue(int indeks,int godz, int temp)
     przedzial[indeks].temperatura=temp;
     przedzial[indeks].godzina=godz;
     if(temp<minimalnaTemperatura) minimalnaTemperatura=temp;
-    if((temp>maksymalnaTemperatura))maksymalnaTemperatura=temp;       
+    if(temp>maksymalnaTemperatura)maksymalnaTemperatura=temp;       
 }     
 // program dobowy: od poczatku przedzialu praca (1), od konca stop (0)
 public void setValue(int start1,int end1,int start2,int end2)
@@ -135,7 +135,6 @@ public void refresh()
 {
     try
             {
-    int H;
     int x; //polozenie lewego boku paska
     int w=getSize().width; 
     int h=getSize().height;  
@@ -154,7 +153,7 @@ public void refresh()
     graphics2D.setPaint( Color.white );
     graphics2D.fillRect( 0, 0, w, h );
        
-    GradientPaint gradient = new GradientPaint(0,0, K_BL2, w, h, Color.white, true);
+    GradientPaint gradient;
     graphics2D.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.6f));      
     graphics2D.setPaint(Color.white);
     graphics2D.fillRect( 0, 0, w, h );         
@@ -162,7 +161,6 @@ public void refresh()
     
 //drukowanie paska
     step=(w-offset)/24;      
-    H=step+step/2;
     
     
     try{
@@ -185,7 +183,6 @@ public void refresh()
     wysokosc=((wysokoscMax-wysokoscMin)*(przedzial[IloscPrzedzialow-1].temperatura-minimalnaTemperatura))/(maksymalnaTemperatura-minimalnaTemperatura)+wysokoscMin;     
     kolorGrad1 = ObliczKolorGradient1(maksymalnaTemperatura, minimalnaTemperatura, przedzial[IloscPrzedzialow-1].temperatura);
     kolorGrad2 = ObliczKolorGradient2(maksymalnaTemperatura, minimalnaTemperatura, przedzial[IloscPrzedzialow-1].temperatura);      
-    gradient = new GradientPaint(0,0, kolorGrad1, step-2, wysokosc, kolorGrad2, true);
     int j=0;
             for(int i=0;i<24;i++)
             {                
@@ -244,11 +241,11 @@ graphics2D.setStroke(stroke);
             // The limits are reset, so all intervals must be set again through setValue before the
             // next refresh.
             maksymalnaTemperatura=0;
-    minimalnaTemperatura=0x7FFFFFFF;          
+    minimalnaTemperatura=Integer.MAX_VALUE;          
     repaint();
     }
         catch(Exception ex){log("ERROR refresh");}   
        
 }
-public void log(String msg){};
+public void log(String msg){}
 }
